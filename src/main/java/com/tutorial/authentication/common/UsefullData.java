@@ -132,8 +132,9 @@ public class UsefullData {
 
 					e.printStackTrace();
 				} finally {
-					// Always shows the cached "aa.jpg" if present
-					final File path = new File(getRootFile(), "aa.jpg");
+					// Shows the file just saved under the URL's file name, if present
+					final File path = new File(getRootFile(),
+							getNameFromURL(image_url));
 
 					if (path.exists()) {
 						final Bitmap bmp = BitmapFactory.decodeFile(path
