@@ -2,6 +2,7 @@ package com.tutorial.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class SearchActivityTest {
         assertTrue(ShadowToast.showedToast("Ad failed to load! error code: 2"));
 
         search("");
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
 
         search("MOVIE");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);

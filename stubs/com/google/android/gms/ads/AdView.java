@@ -24,10 +24,6 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
