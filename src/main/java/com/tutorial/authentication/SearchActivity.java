@@ -1,6 +1,7 @@
 package com.tutorial.authentication;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -118,8 +119,12 @@ public class SearchActivity extends BaseActivity {
     private void getAllLinks( final String search) {
 
         usefullData.showProgress("Please Wait", "Loading...");
-        // Cleared before the asynchronous read so results from an earlier search don't mix in.
+        // Cleared before the asynchronous read so results from an earlier search don't mix in; the
+        // list shown over it is told at once.
         arrayList.clear();
+        if (lvSearch.getAdapter() != null) {
+            ((LinksAdapter) lvSearch.getAdapter()).notifyDataSetChanged();
+        }
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         final DatabaseReference myRef = database.getReference("LinkRecords");
 
@@ -133,7 +138,7 @@ public class SearchActivity extends BaseActivity {
                 usefullData.dismissProgress();
                 for (DataSnapshot childDataSnapshot : dataSnapshot.getChildren()) {
 
-                    String name = childDataSnapshot.child("name").getValue().toString();
+                    String name = "" + childDataSnapshot.child("name").getValue();
                     String searchText = search;
 
                     if (name.toLowerCase().contains(searchText.toLowerCase())) {
@@ -164,14 +169,18 @@ public class SearchActivity extends BaseActivity {
                     }
 
                 }
-                // Compares other to one, so the newest date comes first. Any failure inside the
-                // comparison is rethrown as IllegalArgumentException.
+                // Compares other to one, so the newest date comes first, and records without a date
+                // go last. Any other failure inside the comparison is rethrown as
+                // IllegalArgumentException.
                 Collections.sort(arrayList, new Comparator<LinkRecord>() {
 
                             @Override
                             public int compare(LinkRecord one, LinkRecord other) {
 
                                 try {
+                                    if (one.myDate == null || other.myDate == null) {
+                                        return Boolean.compare(one.myDate == null, other.myDate == null);
+                                    }
                                     return (other.myDate).compareTo(one.myDate);
 
                                 } catch (Exception e) {
@@ -214,7 +223,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void  getReportedLinks(final LinkRecord linkRecord) {
 
-        // Cleared before the query so counts don't accumulate across taps.
+        // Cleared before the query and again in its reply, so counts don't accumulate across taps.
         arrayListReportLink.clear();
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         final DatabaseReference myRef = database.getReference("ReportLink");
@@ -226,6 +235,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ReportLink reportLink;
+                arrayListReportLink.clear();
                 for (DataSnapshot childDataSnapshot : dataSnapshot.getChildren()) {
 
 
@@ -249,9 +259,10 @@ public class SearchActivity extends BaseActivity {
                  }
             }
 
-            // If the read fails, no dialog opens and no message is shown.
+            // If the read fails, no dialog opens and a message says so.
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(SearchActivity.this, "Could not load the link, try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -277,7 +288,11 @@ public class SearchActivity extends BaseActivity {
                 dialog.dismiss();
                 // The link is trimmed so surrounding whitespace doesn't end up in the parsed URI.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkRecord.link.trim()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(SearchActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         btnReport.setOnClickListener(new View.OnClickListener() {

@@ -71,9 +71,23 @@ public class SearchActivityTest {
         search("nothing like it");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Nothing found... ", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getCount());
 
         activity.findViewById(R.id.tvBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recordsWithoutNameOrDateDoNotBreakTheSearch() {
+        FirebaseDatabase.getInstance().getReference("LinkRecords").push().child("link").setValue("https://drive.google.com/n");
+        store("Movie without date", "https://drive.google.com/d", "soon");
+
+        search("movie");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lvSearch);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Movies HD", row(list, 0, R.id.tvName));
+        assertEquals("Movie without date", row(list, 2, R.id.tvName));
     }
 
     @Test
@@ -85,6 +99,10 @@ public class SearchActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://drive.google.com/m", view.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tapFirstMovie().findViewById(R.id.btnOpen).performClick();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
 
         for (int i = 0; i < 10; i++) {
             ReportLink report = new ReportLink();

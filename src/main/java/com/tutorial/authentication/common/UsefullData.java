@@ -1,6 +1,7 @@
 package com.tutorial.authentication.common;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -88,6 +89,7 @@ public class UsefullData {
 					f.delete();
 				}
 			}
+			root.delete();
 		}
 	}
 
@@ -117,6 +119,9 @@ public class UsefullData {
 				try {
 					Bitmap bm = BitmapFactory.decodeStream(new URL(image_url)
 							.openConnection().getInputStream());
+					if (bm == null) {
+						throw new IOException("Not an image: " + image_url);
+					}
 
 					File path = new File(getRootFile(),
 							getNameFromURL(image_url));
@@ -124,6 +129,7 @@ public class UsefullData {
 					FileOutputStream ostream = new FileOutputStream(path);
 					bm.compress(Bitmap.CompressFormat.JPEG, 75, ostream);
 					ostream.flush();
+					ostream.close();
 
 				} catch (MalformedURLException e) {
 
@@ -205,7 +211,7 @@ public class UsefullData {
 	public void hideKeyBoared() {
 		InputMethodManager imm = (InputMethodManager) _context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+		imm.hideSoftInputFromWindow(((Activity) _context).getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	public Typeface getUsedFontLucida() {

@@ -184,7 +184,7 @@ public class AddFragment extends Fragment {
 
         String peopleId = sharedPrefManager.getUserId();
         String email = sharedPrefManager.getUserEmail();
-        String deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = Settings.Secure.getString(etName.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         String name = etName.getText().toString();
         String driveLink = etDriveLink.getText().toString().trim();
@@ -198,7 +198,7 @@ public class AddFragment extends Fragment {
 
         LinkRecord linkRecord = new LinkRecord(peopleId, email, deviceId, name, driveLink, fileSize, category, strDate, lastDate);
         mDatabase.child(key).setValue(linkRecord);
-        Toast.makeText(getActivity(), "Link Added Successfully", Toast.LENGTH_SHORT).show();
+        Toast.makeText(etName.getContext(), "Link Added Successfully", Toast.LENGTH_SHORT).show();
 
         etName.setText("");
         etDriveLink.setText("");
@@ -234,6 +234,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e("Record", " ==== NOooo");
+                Toast.makeText(etName.getContext(), "Link not saved, try again.", Toast.LENGTH_LONG).show();
 
             }
         });
@@ -267,7 +268,7 @@ public class AddFragment extends Fragment {
 
                 String peopleId = sharedPrefManager.getUserId();
                 String email = sharedPrefManager.getUserEmail();
-                String deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                String deviceId = Settings.Secure.getString(etName.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 String name = etName.getText().toString().substring(0, 1).toUpperCase() + etName.getText().toString().substring(1);
                 String driveLink = etDriveLink.getText().toString().trim();
@@ -287,7 +288,7 @@ public class AddFragment extends Fragment {
 
                 mDatabaseUpdate.getRef().child(key).updateChildren(record);
 
-                Toast.makeText(getActivity(), "Link Added Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(etName.getContext(), "Link Added Successfully", Toast.LENGTH_SHORT).show();
 
                 etName.setText("");
                 etDriveLink.setText("");

@@ -66,29 +66,42 @@ public class UsefullDataTest {
         served.compress(Bitmap.CompressFormat.PNG, 100, png);
         final byte[] body = png.toByteArray();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final byte[][] reply = {body};
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, body.length);
+                byte[] answer = reply[0];
+                reply[0] = "not an image".getBytes();
+                exchange.sendResponseHeaders(200, answer.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
+                    out.write(answer);
                 }
             }
         });
         server.start();
-        ImageView imageView = new ImageView(activity);
-        activity.setContentView(imageView);
         try {
-            usefullData.downloadAndDisplayImage(
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/images/pic.png", imageView, 100);
-            for (int i = 0; i < 200 && imageView.getDrawable() == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/images/pic.png";
+            assertShown(download(url));
+            assertTrue(new File(usefullData.getRootFile(), "pic.png").isFile());
+            // A reply that is no image leaves the saved copy, which is shown instead.
+            assertShown(download(url));
         } finally {
             server.stop(0);
         }
-        assertTrue(new File(usefullData.getRootFile(), "pic.png").isFile());
+    }
+
+    private ImageView download(String url) throws InterruptedException {
+        ImageView imageView = new ImageView(activity);
+        activity.setContentView(imageView);
+        usefullData.downloadAndDisplayImage(url, imageView, 100);
+        for (int i = 0; i < 200 && imageView.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return imageView;
+    }
+
+    private static void assertShown(ImageView imageView) {
         Bitmap shown = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         assertEquals(20, shown.getWidth());
         assertEquals(10, shown.getHeight());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -30,12 +31,18 @@ import java.util.Iterator;
 @RunWith(RobolectricTestRunner.class)
 public class AddFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         Database.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        start();
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
                 .putString("user_id", "u1").putString("user_email", "u1@example.com").commit();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -78,6 +85,22 @@ public class AddFragmentTest {
     }
 
     @Test
+    public void saveCompletesWhenTheUserLeavesBeforeTheReply() {
+        fill("first", "https://drive.google.com/file/d/5", "1 GB", 1);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        start();
+        fill("second", "https://drive.google.com/file/d/5", "2 GB", 1);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DataSnapshot record = only(Database.read("LinkRecords"));
+        assertEquals("Second", record.child("name").getValue());
+        assertEquals("device-1", record.child("device_id").getValue());
+        assertEquals("Link Added Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void invalidInputIsRefusedWithItsMessage() {
         save("name", "", "1 MB", 0);
         assertEquals("Drive Link should not be empty", ShadowToast.getTextOfLatestToast());
@@ -89,12 +112,16 @@ public class AddFragmentTest {
     }
 
     private void save(String name, String link, String size, int category) {
+        fill(name, link, size, category);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void fill(String name, String link, String size, int category) {
         ((EditText) activity.findViewById(R.id.etName)).setText(name);
         ((EditText) activity.findViewById(R.id.etDriveLink)).setText(link);
         ((EditText) activity.findViewById(R.id.etFileSize)).setText(size);
         ((Spinner) activity.findViewById(R.id.spCategories)).setSelection(category);
         activity.findViewById(R.id.btnSave).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int id) {
