@@ -316,19 +316,19 @@ public class SearchActivity extends BaseActivity {
         sharedPrefManager.getUserEmail();
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference linkRef = database.getReference("ReportLink");
+        DatabaseReference reportRef = database.getReference("ReportLink");
         // push().getKey() generates a unique key locally, without a server round trip.
-        String linkId = linkRef.push().getKey();
+        String reportId = reportRef.push().getKey();
 
-        ReportLink linkRecords = new ReportLink();
-        linkRecords.uid = uid;
-        linkRecords.lid = linkRecord.linkId;
-        linkRecords.link = linkRecord.link;
-        linkRecords.name = linkRecord.name;
-        linkRecords.category = linkRecord.category;
+        ReportLink report = new ReportLink();
+        report.uid = uid;
+        report.lid = linkRecord.linkId;
+        report.link = linkRecord.link;
+        report.name = linkRecord.name;
+        report.category = linkRecord.category;
 
 
-        linkRef.child(linkId).setValue(linkRecords);
+        reportRef.child(reportId).setValue(report);
         // The toast shows at once and does not wait for the write to complete.
         Toast.makeText(SearchActivity.this,"Link Reported Successfully",Toast.LENGTH_SHORT).show();
     }

@@ -96,7 +96,7 @@ public class AddFragment extends Fragment {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (idValid()) {
+                if (isValid()) {
 
 
                     if (etDriveLink.getText().toString().startsWith("https://drive.google.com/")) {
@@ -158,7 +158,7 @@ public class AddFragment extends Fragment {
         void onFragmentInteraction(Uri uri);
     }
 
-    private boolean idValid() {
+    private boolean isValid() {
         if (validation.checkEmpty(etName, "File Name")) {
             return false;
         }
@@ -179,8 +179,8 @@ public class AddFragment extends Fragment {
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         String strDate = dateFormat.format(date);
 
-        DateFormat lastDateOfThisMonth = new SimpleDateFormat("MMM");
-        String lastDate = lastDateOfThisMonth.format(date);
+        DateFormat monthFormat = new SimpleDateFormat("MMM");
+        String month = monthFormat.format(date);
 
         String peopleId = sharedPrefManager.getUserId();
         String email = sharedPrefManager.getUserEmail();
@@ -196,7 +196,7 @@ public class AddFragment extends Fragment {
         mDatabase = FirebaseDatabase.getInstance().getReference("LinkRecords");
         String key = mDatabase.push().getKey();
 
-        LinkRecord linkRecord = new LinkRecord(peopleId, email, deviceId, name, driveLink, fileSize, category, strDate, lastDate);
+        LinkRecord linkRecord = new LinkRecord(peopleId, email, deviceId, name, driveLink, fileSize, category, strDate, month);
         mDatabase.child(key).setValue(linkRecord);
         Toast.makeText(etName.getContext(), "Link Added Successfully", Toast.LENGTH_SHORT).show();
 
@@ -247,9 +247,9 @@ public class AddFragment extends Fragment {
 
         mDatabaseUpdate = FirebaseDatabase.getInstance().getReference("LinkRecords");
 
-        Query applesQuery = mDatabaseUpdate.orderByChild("link").equalTo(etDriveLink.getText().toString().trim());
+        Query linkQuery = mDatabaseUpdate.orderByChild("link").equalTo(etDriveLink.getText().toString().trim());
 
-        applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        linkQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -263,8 +263,8 @@ public class AddFragment extends Fragment {
                 DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                 String strDate = dateFormat.format(date);
 
-                DateFormat lastDateOfThisMonth = new SimpleDateFormat("MMM");
-                String lastDate = lastDateOfThisMonth.format(date);
+                DateFormat monthFormat = new SimpleDateFormat("MMM");
+                String month = monthFormat.format(date);
 
                 String peopleId = sharedPrefManager.getUserId();
                 String email = sharedPrefManager.getUserEmail();
@@ -284,7 +284,7 @@ public class AddFragment extends Fragment {
                 record.put("size", fileSize);
                 record.put("category", category);
                 record.put("date", strDate);
-                record.put("month", lastDate);
+                record.put("month", month);
 
                 mDatabaseUpdate.getRef().child(key).updateChildren(record);
 
