@@ -32,10 +32,6 @@ public class Query {
         return new Query(database, path, orderBy, value);
     }
 
-    public DatabaseReference getRef() {
-        return new DatabaseReference(database, path);
-    }
-
     /** Calls back once, on the main thread, with the data as it is now. */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         Object value = database.read(path);

@@ -19,7 +19,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        GridView gvCategories = (GridView) findViewById(R.id.gvCategories);
+        GridView gvCategories = findViewById(R.id.gvCategories);
         gvCategories.setAdapter(new ImageAdapter(MainActivity.this));
 
         findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {

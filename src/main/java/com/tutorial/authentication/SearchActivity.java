@@ -63,11 +63,11 @@ public class SearchActivity extends BaseActivity {
         usefullData = new UsefullData(SearchActivity.this);
         sharedPrefManager = new SharedPrefManager(SearchActivity.this);
 
-        tvBack = (TextView) findViewById(R.id.tvBack);
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        tvBack = findViewById(R.id.tvBack);
+        etSearch = findViewById(R.id.etSearch);
         etSearch.setHint("\uD83D\uDD0D");
-        lvSearch = (ListView) findViewById(R.id.lvSearch);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        lvSearch = findViewById(R.id.lvSearch);
+        btnSave = findViewById(R.id.btnSave);
 
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -128,8 +128,7 @@ public class SearchActivity extends BaseActivity {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         final DatabaseReference myRef = database.getReference("LinkRecords");
 
-        Query query = myRef;
-        query.addListenerForSingleValueEvent(new ValueEventListener() {
+        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 LinkRecord linkRecord ;
@@ -139,11 +138,10 @@ public class SearchActivity extends BaseActivity {
                 for (DataSnapshot childDataSnapshot : dataSnapshot.getChildren()) {
 
                     String name = "" + childDataSnapshot.child("name").getValue();
-                    String searchText = search;
 
-                    if (name.toLowerCase().contains(searchText.toLowerCase())) {
+                    if (name.toLowerCase().contains(search.toLowerCase())) {
                          linkRecord = new LinkRecord();
-                        linkRecord.linkId = childDataSnapshot.getKey().toString();
+                        linkRecord.linkId = childDataSnapshot.getKey();
                         // Prefixing "" turns a missing child into the text "null" rather than a
                         // null field.
                         linkRecord.uid = "" + childDataSnapshot.child("uid").getValue();
@@ -274,10 +272,10 @@ public class SearchActivity extends BaseActivity {
 
         final Dialog dialog = new Dialog(SearchActivity.this);
         dialog.setContentView(R.layout.link_alert);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        TextView tvSize = (TextView) dialog.findViewById(R.id.tvSize);
-        Button btnOpen = (Button) dialog.findViewById(R.id.btnOpen);
-        Button btnReport = (Button) dialog.findViewById(R.id.btnReport);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvSize = dialog.findViewById(R.id.tvSize);
+        Button btnOpen = dialog.findViewById(R.id.btnOpen);
+        Button btnReport = dialog.findViewById(R.id.btnReport);
 
                 tvTitle.setText(linkRecord.name);
                 tvSize.setText(linkRecord.size);
@@ -333,7 +331,7 @@ public class SearchActivity extends BaseActivity {
         Toast.makeText(SearchActivity.this,"Link Reported Successfully",Toast.LENGTH_SHORT).show();
     }
     private void admob() {
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
 
         // Create an ad request; the test device gets test ads.
         AdRequest adRequest = new AdRequest.Builder()

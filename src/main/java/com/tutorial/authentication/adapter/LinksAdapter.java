@@ -52,10 +52,10 @@ public class LinksAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.application_row, null);
 
         LinkRecord linkRecord = al.get(position);
-            TextView tvTitle = (TextView) vi.findViewById(R.id.tvName);
+            TextView tvTitle = vi.findViewById(R.id.tvName);
             tvTitle.setText(linkRecord.name);
 
-        TextView tvLink = (TextView) vi.findViewById(R.id.tvLink);
+        TextView tvLink = vi.findViewById(R.id.tvLink);
         tvLink.setText(linkRecord.link);
         return vi;
     }

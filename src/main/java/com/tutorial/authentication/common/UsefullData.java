@@ -65,7 +65,7 @@ public class UsefullData {
 	public File getRootFile() {
 
 		File file = new File(Environment.getExternalStorageDirectory(),
-				_context.getString(R.string.app_name).toString());
+				_context.getString(R.string.app_name));
 		if (!file.isDirectory()) {
 			file.mkdirs();
 		}

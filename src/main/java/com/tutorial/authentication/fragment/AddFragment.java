@@ -207,7 +207,7 @@ public class AddFragment extends Fragment {
     }
 
     private String capitalize(String capString) {
-        return capString = Character.toUpperCase(capString.charAt(0)) + capString.substring(1);
+        return Character.toUpperCase(capString.charAt(0)) + capString.substring(1);
     }
 
 
@@ -286,7 +286,7 @@ public class AddFragment extends Fragment {
                 record.put("date", strDate);
                 record.put("month", month);
 
-                mDatabaseUpdate.getRef().child(key).updateChildren(record);
+                mDatabaseUpdate.child(key).updateChildren(record);
 
                 Toast.makeText(etName.getContext(), "Link Added Successfully", Toast.LENGTH_SHORT).show();
 
